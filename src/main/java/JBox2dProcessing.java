@@ -3,7 +3,7 @@
  * joint. Each link also carries a small circle on a limited prismatic joint. The draw method runs
  * every frame: it builds the scene once, adds a circle at the mouse while the button is held, and
  * rebuilds the world when a key is pressed. It then sets world gravity from the motion sensor
- * tilt. The physics field stays null until initScene runs, so the gravity update checks for it
+ * tilt. The physics field stays null until initScene runs, so draw checks for it
  * first.
  */
 import org.jbox2d.common.Vec2;
@@ -46,7 +46,7 @@ public class JBox2dProcessing extends PApplet {
 	    }
 	    
 	    // Are we adding objects?
-	    if (mousePressed) {
+	    if (mousePressed && physics != null) {
 	      float x = mouseX;
 	      float y = mouseY;
 	      Body b = physics.createCircle(x, y, random(5, 15));
@@ -54,7 +54,7 @@ public class JBox2dProcessing extends PApplet {
 	    }
 	    
 	    // Reset?
-	    if (keyPressed) {
+	    if (keyPressed && physics != null) {
 	      physics.destroy();
 	      // Clearing both links means the first link of the new chain finds body null and is not
 	      // jointed to a body from the destroyed world.

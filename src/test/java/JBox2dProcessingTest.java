@@ -51,10 +51,11 @@ public class JBox2dProcessingTest {
 
 	@Test
 	public void mouseAddsCircleAndKeyRebuilds() {
-		frames(11);
-		sketch.mousePressed = true;
+		sketch.mousePressed = sketch.keyPressed = true;
 		sketch.mouseX = 300;
 		sketch.mouseY = 200;
+		frames(10);
+		sketch.keyPressed = false;
 		frames(1);
 		assertEquals(new Vec2(30, -20), sketch.physics.getWorld().getBodyList().getPosition());
 		assertEquals(22, sketch.physics.getWorld().getBodyCount());
